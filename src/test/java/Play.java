@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -7,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -51,18 +53,33 @@ final class Play
 	/** Leave the title with a key and wait for the main menu. */
 	static void menu()
 	{
+		// The title takes keys once its sheet is loaded and the lower frame has slid in.
+		waitFor( "the title", () -> top() == scene( 0 ) && state() == TITLE && get( top(), "titleScreen" ) != null && !(Boolean) get( top(), "titleMoveOut" ) );
+		sleep( 100 );
+		chosen = top();
 		key( -5 );
-		waitFor( "the main menu", () -> top() instanceof MenuScene && (Integer) get( top(), "state" ) == 3 );
+		next( MenuScene.class );
 	}
 
-	/** Move down to an item of the menu on top and choose it. */
+	/** The scene on top when the last choice was made. */
+	private static Scene chosen;
+
+	/** Move down to an item of the scene on top and choose it. */
 	static void choose( int item )
 	{
+		chosen = top();
 		for ( int i=0; i < item; i++ )
 		{
 			key( -2 );
 		}
 		key( -5 );
+	}
+
+	/** Wait for a scene of a kind on top, other than the one that the last choice was made in, ready for keys. */
+	static Scene next( Class<? extends Scene> kind )
+	{
+		waitFor( kind.getName(), () -> kind.isInstance( top() ) && top() != chosen && top().isActive() && ( top() instanceof ChoiceMenu || (Integer) get( top(), "state" ) == 3 ) );
+		return top();
 	}
 
 	/** Choose exit in the main menu and wait until the MIDlet has ended. */
@@ -85,18 +102,20 @@ final class Play
 
 	static Display display() { return midlet().getDisplayAccess().getDisplay(); }
 
-	/** Press and release a key, as the emulator's keypad does. */
+	/** Press a key and release it a moment later, as the emulator's keypad does. */
 	static void key( int code )
 	{
-		midlet().getDisplayAccess().keyPressed( code );
-		midlet().getDisplayAccess().keyReleased( code );
+		DisplayAccess keypad = midlet().getDisplayAccess();
+		keypad.keyPressed( code );
+		sleep( 80 );
+		keypad.keyReleased( code );
 	}
 
 	/** Colour of a pixel on the emulator's screen. */
 	static int pixel( int x, int y )
 	{
 		J2SEMutableImage screen = (J2SEMutableImage) ( (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay() ).getDisplayImage();
-		return screen.getData()[ y * screen.getWidth() + x ] & 0xFFFFFF;
+		return ( (BufferedImage) screen.getImage() ).getRGB( x, y ) & 0xFFFFFF;
 	}
 
 	static void waitFor( String what, BooleanSupplier condition )
