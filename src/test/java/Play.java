@@ -23,7 +23,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
 final class Play
 {
 	/** GameFlow's states. */
-	static final int INTRO = 1, COPYRIGHT = 2, TITLE = 3, MAINMENU = 4, STOP = 6;
+	static final int INTRO = 1, COPYRIGHT = 2, TITLE = 3, STOP = 6;
 
 	/** What the game printed; the sound stand-in prints a line when it plays and stops. */
 	static final ByteArrayOutputStream out = new ByteArrayOutputStream();
