@@ -28,14 +28,14 @@ final class Play
 	/** What the game printed; the sound stand-in prints a line when it plays and stops. */
 	static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-	/** Start the MIDlet as the emulator does and wait until its canvas is shown. */
+	/** Start the MIDlet as the emulator does and wait until its canvas shows the game. */
 	static void start()
 	{
 		AppControl previous = AppControl.instance;
 		out.reset();
 		System.setOut( new PrintStream( out, true ) );
 		Headless.main( new String[] { "--rms", "memory", "--appclassloader", "system", "AppControl" } );
-		waitFor( "the canvas shown", () -> AppControl.instance != previous && midlet().getDisplayAccess() != null && display().getCurrent() == get( MainCanvas.class, "instance" ) );
+		waitFor( "the canvas shown", () -> AppControl.instance != previous && midlet().getDisplayAccess() != null && display().getCurrent() == get( MainCanvas.class, "instance" ) && (Integer) get( MainCanvas.class, "sceneCount" ) > 0 );
 	}
 
 	/** Answer the intro's sound question and wait for the title. */
