@@ -32,7 +32,7 @@ public class ChoiceMenuTest
 	{
 		Scene message = Play.next( MessageBox.class );
 		Play.choose( 0 );
-		return ( (String) Play.get( message, "text" ) ).replace( '\n', ' ' );
+		return Play.text( message );
 	}
 
 	/** Wait for the title after the section, with the music started once more. */

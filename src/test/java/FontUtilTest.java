@@ -44,7 +44,7 @@ public class FontUtilTest
 		Play.menu();
 		Play.choose( 1 );
 		Scene message = Play.next( MessageBox.class );
-		assertEquals( FontUtil.getText( 5 ), ( (String) Play.get( message, "text" ) ).replace( '\n', ' ' ) );
+		assertEquals( FontUtil.getText( 5 ), Play.text( message ) );
 		int margin = FontUtil.getFontHeight() / 2;
 		Play.waitFor( "the yellow lines", () -> Play.pixel( 0, margin - 1 ) == 0xFFFF00 && Play.pixel( 0, MainCanvas.screenHeight - margin ) == 0xFFFF00 );
 		Play.key( -2 );
@@ -67,7 +67,7 @@ public class FontUtilTest
 		Play.menu();
 		Play.choose( 2 );
 		Scene credits = Play.next( MessageBox.class );
-		assertEquals( FontUtil.getText( 4 ), ( (String) Play.get( credits, "text" ) ).replace( '\n', ' ' ) );
+		assertEquals( FontUtil.getText( 4 ), Play.text( credits ) );
 		int limit = (Integer) Play.get( credits, "scrollLimit" );
 		assertTrue( limit < 0 );
 		Play.waitFor( "the end of the credits", () -> (Integer) Play.get( credits, "scrollOffset" ) <= limit );

@@ -145,6 +145,9 @@ final class Play
 	/** GameFlow's state. */
 	static int state() { return (Integer) get( scene( 0 ), "state" ); }
 
+	/** The text that a MessageBox shows, unwrapped. */
+	static String text( Scene message ) { return ( (String) get( message, "text" ) ).replace( '\n', ' ' ); }
+
 	/** A field of an object, or a static one of a class. */
 	static Object get( Object owner, String name )
 	{
