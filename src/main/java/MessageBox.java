@@ -219,7 +219,7 @@ public final class MessageBox extends Scene
 				if ( backgroundColor != -1 )
 				{
 					g.setColor( backgroundColor );
-					g.fillRect( boxX, boxY, boxWidth, boxHeight );
+					g.fillRect( 0, 0, boxWidth, boxHeight );
 				}
 				g.setColor( 0xFFFF00 );
 				g.drawLine( 0, y1 - 1, boxWidth, y1 - 1 );
@@ -232,7 +232,7 @@ public final class MessageBox extends Scene
 			if ( backgroundColor != -1 )
 			{
 				g.setColor( backgroundColor );
-				g.fillRect( boxX, boxY, boxWidth, boxHeight );
+				g.fillRect( 0, 0, boxWidth, boxHeight );
 			}
 			FontUtil.drawString( g, boxWidth / 2 - ( scrollable ? 3 : 0 ), textY + scrollOffset, textAnchor, text );
 
