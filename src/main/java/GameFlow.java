@@ -472,14 +472,14 @@ public final class GameFlow extends Scene
 				// Change option
 				if ( keyCode == Canvas.LEFT || keyCode == Canvas.RIGHT )
 				{
-					// Left or right toggles between 0 and 1: 3 - 2 is 1 and 3 - 3 is 0.
+					// Left or right toggles between 0 and 1.
 					if ( introSelection == 0)
 					{
-						introSelection = 3 - 2;
+						introSelection = 1;
 					}
 					else if ( introSelection == 1)
 					{
-						introSelection = 3 - 3;
+						introSelection = 0;
 					}
 				}
 				break;
@@ -501,5 +501,5 @@ public final class GameFlow extends Scene
 		}
 	}
 	
-	public final void onKeyReleased( int keyCode, int direction ) {}
+	public final void onKeyReleased( int keyCode, int action ) {}
 }
