@@ -96,8 +96,7 @@ public final class GameUtil
 	{
 		try
 		{
-			Thread currentThread = Thread.currentThread();
-			currentThread.sleep( time );
+			Thread.sleep( time );
 		}
 		catch ( Exception e ) {}
 	}
