@@ -62,8 +62,8 @@ public final class MessageBox extends Scene
 	
 	/** Frame counter for effects and auto scroll. */
 	private int				frame;
-	/** Key pressed, user wants to finish or scroll the text. */
-	private boolean			scrollDone;
+	/** User wants to finish. */
+	private boolean			finished;
 	
 	/*
 	 * Constructor
@@ -130,7 +130,7 @@ public final class MessageBox extends Scene
 			// Key input waiting loop.
 			state = STATE_RUNNING;
 			// Reset on every run, so a reused box starts unscrolled.
-			scrollDone = false;
+			finished = false;
 			scrollOffset = 0;
 			scrollSpeed = 0;
 			frame = 0;
@@ -160,7 +160,7 @@ public final class MessageBox extends Scene
 				requestRepaint();
 				GameUtil.sleep( 50 );
 			}
-			while ( !scrollDone );
+			while ( !finished );
 
 			// Fade out effect.
 			if ( animateOut != 0)
@@ -205,16 +205,14 @@ public final class MessageBox extends Scene
 			}
 			if ( animateIn == 1 && ( state == STATE_FADEIN || state == STATE_RUNNING ) )
 			{
-				int y1, y2, yFixedDelta = boxHeight / 2;
+				int y1, y2, middleY = boxHeight / 2;
 
-				int top = margin;
-				int bot = boxHeight - margin;
-				y1 = top;
-				y2 = bot;
+				y1 = margin;
+				y2 = boxHeight - margin;
 				// The lines open from the box middle. At frame 5 and while running they sit at the
 				// margins.
-				y1 = yFixedDelta + ( y1 - yFixedDelta ) * ( state == STATE_FADEIN ? frame : 5 ) / 5;
-				y2 = yFixedDelta + ( y2 - yFixedDelta ) * ( state == STATE_FADEIN ? frame : 5 ) / 5;
+				y1 = middleY + ( y1 - middleY ) * ( state == STATE_FADEIN ? frame : 5 ) / 5;
+				y2 = middleY + ( y2 - middleY ) * ( state == STATE_FADEIN ? frame : 5 ) / 5;
 
 				if ( backgroundColor != -1 )
 				{
@@ -284,7 +282,7 @@ public final class MessageBox extends Scene
 			{
 				// -1 is what remapKey gives for keys with no direction, so most keys close the
 				// box.
-				scrollDone = true;
+				finished = true;
 			}
 		}
 	}
